@@ -16,14 +16,15 @@ public class isPortInUse implements OiilQuery {
     private String portText;
     private int portNumber;
     /**
-     * Instance fields carry state between calls. success is never reset, so after one free result
-     * the same object always answers "false", and may close a stale socket on a later call.
+     * Instance fields carry state between calls; success is reset at the start of each query, so
+     * each call answers for its own port.
      */
     private boolean success = false;
     ServerSocket ss;
 
     public Object performQuery(Vector param) throws OiilQueryException {
 
+        success = false;
         portText = (String) retItem(param, "portNumber");
         // A missing or non-numeric port throws NumberFormatException; it is not turned into an
         // OiilQueryException.
