@@ -245,7 +245,9 @@ public class getFreeApachePort implements OiilQuery {
             }
 
             // Ports picked by earlier calls in this JVM are reserved even though nothing listens
-            // on them yet. That keeps two components from getting the same port.
+            // on them yet. That keeps two components from getting the same port. The property is
+            // read on each call, so a reused object also sees the picks made since it was built.
+            firstInstall = (System.getProperty(propertyID) == null);
             if (!firstInstall) {
                 // get list of ports in the system property getFreePort_portlist
                 storedValues = System.getProperty(propertyID);

@@ -24,14 +24,18 @@ public class getFreeApachePortTest {
         System.clearProperty("getFreePort_portlist");
     }
 
-    private static Object ask(String lower, String upper, String[] homes, String current)
-            throws OiilQueryException {
+    private static Vector input(String lower, String upper, String[] homes, String current) {
         Vector iel = new Vector();
         iel.addElement(new OiilActionInputElement("lowerPortNumber", lower));
         iel.addElement(new OiilActionInputElement("upperPortNumber", upper));
         iel.addElement(new OiilActionInputElement("oracleHomes", homes));
         iel.addElement(new OiilActionInputElement("currentOracleHome", current));
-        return new getFreeApachePort().performQuery(iel);
+        return iel;
+    }
+
+    private static Object ask(String lower, String upper, String[] homes, String current)
+            throws OiilQueryException {
+        return new getFreeApachePort().performQuery(input(lower, upper, homes, current));
     }
 
     private String home(String name, String conf) throws Exception {
@@ -54,8 +58,11 @@ public class getFreeApachePortTest {
     @Test
     public void queriesInOneJvmGetDifferentPorts() throws Exception {
         String[] none = new String[0];
+        getFreeApachePort reused = new getFreeApachePort();
         Object first = ask("7782", "7784", none, "");
         assertNotEquals(first, ask("7782", "7784", none, ""));
+        Vector iel = input("7785", "7786", none, "");
+        assertNotEquals(reused.performQuery(iel), reused.performQuery(iel));
     }
 
     @Test
