@@ -112,13 +112,14 @@ public class getFreeApachePort implements OiilQuery {
     /**
      * Ports below 1024 are not bound on Unix, since that normally needs root. Instead the port
      * counts as free when a connect to it fails for any reason. A successful connect means
-     * something is listening; that socket is never closed.
+     * something is listening; that socket is closed again at once.
      */
     private boolean isRootPortFree(int port) {
         boolean portavail = false;
         try {
             InetAddress localReference = InetAddress.getLocalHost();
             Socket s = new Socket(localReference, port);
+            s.close();
         } catch (Exception e) {
             portavail = true;
         }
