@@ -166,9 +166,9 @@ public class getFreeApachePort implements OiilQuery {
                 errMessage = "Begin port must be less than end port.";
                 throw (new Exception());
             }
-            // Only the lower bound is range-checked, and 0 or 65536 still pass. The message
-            // carries no %1%, so the substitution leaves it unchanged.
-            if ((first < 0) || (first > 65536)) {
+            // first <= last here, so checking last against the highest port covers both; 0 still
+            // passes. The message carries no %1%, so the substitution leaves it unchanged.
+            if ((first < 0) || (last > 65535)) {
                 errMessage = "Port numbers must be within range 1-65536";
                 throw (new Exception());
             }
