@@ -350,6 +350,7 @@ public class getFreeApachePort implements OiilQuery {
             String result = (String) oqFreePort.performQuery(iel);
             System.out.println("That port is: "+result);
         } catch(OiilQueryException o) {
+            System.err.println(o.getMessage());
         }
     }
 
