@@ -193,8 +193,8 @@ public class getFreeApachePort implements OiilQuery {
                 // counts. So do numbers in comments and aliases.
                 StreamTokenizer st = new StreamTokenizer(br);
                 st.parseNumbers();
-                while( (-1 != st.nextToken()) ) {
-                    if( (-2) == st.ttype ) {
+                while( (StreamTokenizer.TT_EOF != st.nextToken()) ) {
+                    if( StreamTokenizer.TT_NUMBER == st.ttype ) {
                             // Double-to-int keeps only the whole part, so a token like 80.5 would
                             // record 80.
                             int used = (new Double(st.nval)).intValue();
@@ -213,8 +213,8 @@ public class getFreeApachePort implements OiilQuery {
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(tmpServicesFile)));
                 StreamTokenizer st = new StreamTokenizer(br);
                 st.parseNumbers();
-                while( (-1 != st.nextToken()) ) {
-                    if( (-2) == st.ttype ) {
+                while( (StreamTokenizer.TT_EOF != st.nextToken()) ) {
+                    if( StreamTokenizer.TT_NUMBER == st.ttype ) {
                             int used = (new Double(st.nval)).intValue();
                             if(!portVec.contains(used + ""))
                                     portVec.addElement(used + "");
