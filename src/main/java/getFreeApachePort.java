@@ -173,13 +173,13 @@ public class getFreeApachePort implements OiilQuery {
                 throw (new Exception());
             }
         } catch (Exception e) {
-            int errCode2 = 2;
+            int errCode = 2;
             String sn = "Usage Exception";
             String[] [] subst = new String[2][1];
             subst[0][0] = "%1%";
             subst[1][0] = "";
             String input = OiixInstantiateString.processString(errMessage, subst[0], subst[1]);
-            throw (new OiilQueryException(sn, input, errCode2));
+            throw (new OiilQueryException(sn, input, errCode));
         }
 
         try {
@@ -297,21 +297,21 @@ public class getFreeApachePort implements OiilQuery {
 
             return(apacheport);
         } catch (FileNotFoundException e) {
-            int errCode4 = 2;
+            int errCode = 2;
             String sn = "FileNotFoundException";
             String [][] subst = new String[2][1];
             subst[0][0] = "%1%";
             subst[1][0] = new String("");
             String input = OiixInstantiateString.processString(OiPortQueryRes.getString(sn+"_desc"), subst[0], subst[1]);
-            throw (new OiilQueryException(sn, input, errCode4));
+            throw (new OiilQueryException(sn, input, errCode));
         } catch (IOException e) {
-            int errCode5 = 2;
+            int errCode = 2;
             String sn = "IOException";
             String [][] subst = new String[2][1];
             subst[0][0] = "%1%";
             subst[1][0] = new String("");
             String input = OiixInstantiateString.processString(OiPortQueryRes.getString(sn+"_desc"), subst[0], subst[1]);
-            throw (new OiilQueryException(sn, input, errCode5));
+            throw (new OiilQueryException(sn, input, errCode));
         }
     }
 
