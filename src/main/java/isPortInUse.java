@@ -62,16 +62,16 @@ public class isPortInUse implements OiilQuery {
     public static void main(String args[]) {
         isPortInUse oqPortInUse = new isPortInUse();
         Vector param = new Vector();
-        String input = "richtig";
+        String result = "richtig";
         String number = args[0];
         param.addElement(new OiilActionInputElement("portNumber",number));
         try {
-            // A query exception leaves input at its initial value, which is not "false", so the
+            // A query exception leaves result at its initial value, which is not "false", so the
             // port is then reported as not free.
-            input = (String) oqPortInUse.performQuery(param);
+            result = (String) oqPortInUse.performQuery(param);
         } catch(OiilQueryException o) {
         }
-        if (input.equalsIgnoreCase("false"))
+        if (result.equalsIgnoreCase("false"))
             System.out.println("Port "+number+" is free.");
         else
             System.out.println("Port "+number+" is not free.");
